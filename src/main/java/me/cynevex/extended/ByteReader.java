@@ -1,0 +1,8 @@
+package me.cynevex.extended;
+
+@FunctionalInterface
+interface ByteReader {
+
+	byte read() throws Exception;
+
+}

@@ -1,0 +1,5 @@
+package me.cynevex.protocol;
+
+public enum State {
+	HANDSHAKE, STATUS, LOGIN
+}

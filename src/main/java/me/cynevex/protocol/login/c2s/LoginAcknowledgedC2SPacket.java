@@ -1,0 +1,23 @@
+package me.cynevex.protocol.login.c2s;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+
+import me.cynevex.protocol.Packet;
+
+public record LoginAcknowledgedC2SPacket() implements LoginC2SPacket {
+
+	public static Packet fromBuffer(ByteBuffer buffer) {
+		return new LoginAcknowledgedC2SPacket();
+
+	}
+
+	@Override
+	public byte[] toBytes() {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+		baos.writeBytes(LoginC2SPacket.super.toBytes());
+
+		return baos.toByteArray();
+	}
+}
