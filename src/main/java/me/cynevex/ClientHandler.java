@@ -104,7 +104,7 @@ public final class ClientHandler implements Runnable {
                         "\"description\":{" +
                             "\"text\":\"Hello, world!\"" +
                         "}," +
-                        "\"favicon\":\"data:image/png;base64,<data>\"," +
+                        "\"favicon\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAYAAACqaXHeAAAAJ0lEQVR42u3BAQ0AAADCoPdPbQ43oAAAAAAAAAAAAAAAAAAAAIB3A0BAAAGveg7oAAAAAElFTkSuQmCC\"," +
                         "\"enforcesSecureChat\":true," +
                         "\"preventsChatReports\":true" +
                         "}").getAsJsonObject()

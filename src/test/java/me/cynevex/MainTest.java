@@ -1,5 +1,7 @@
 package me.cynevex;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -8,7 +10,10 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Base64;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import me.cynevex.extended.VarInt;
 import me.cynevex.protocol.Packet;
@@ -63,6 +68,11 @@ class MainTest {
             send(socket, new StatusRequestC2SPacket());
             var status = assertInstanceOf(StatusResponseS2CPacket.class, StatusS2CPacket.fromBuffer(receive(socket)));
             assertEquals(774, status.response().getAsJsonObject("version").get("protocol").getAsInt());
+            String favicon = status.response().get("favicon").getAsString();
+            assertTrue(favicon.startsWith("data:image/png;base64,"));
+            BufferedImage icon = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(favicon.substring("data:image/png;base64,".length()))));
+            assertEquals(64, icon.getWidth());
+            assertEquals(64, icon.getHeight());
 
             send(socket, new PingRequestC2SPacket(1234567890123L));
             var ping = assertInstanceOf(PingResponseS2CPacket.class, StatusS2CPacket.fromBuffer(receive(socket)));
