@@ -69,8 +69,9 @@ class MainTest {
             var status = assertInstanceOf(StatusResponseS2CPacket.class, StatusS2CPacket.fromBuffer(receive(socket)));
             assertEquals(774, status.response().getAsJsonObject("version").get("protocol").getAsInt());
             String favicon = status.response().get("favicon").getAsString();
-            assertTrue(favicon.startsWith("data:image/png;base64,"));
-            BufferedImage icon = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(favicon.substring("data:image/png;base64,".length()))));
+            String prefix = "data:image/png;base64,";
+            assertTrue(favicon.startsWith(prefix));
+            BufferedImage icon = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(favicon.substring(prefix.length()))));
             assertEquals(64, icon.getWidth());
             assertEquals(64, icon.getHeight());
 
