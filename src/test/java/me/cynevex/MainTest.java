@@ -103,6 +103,18 @@ class MainTest {
     }
 
     @Test
+    void negativeOrOversizedLengthPrefixIsRefused() throws IOException {
+        for (int size : new int[]{-1, 2097152}) {
+            try (Socket socket = new Socket("localhost", 25565)) {
+                socket.setSoTimeout(5000);
+                socket.getOutputStream().write(VarInt.encode(size));
+                assertEquals(-1, socket.getInputStream().read());
+            }
+            assertTrue(LOG.toString().contains("Failed to read packet size"));
+        }
+    }
+
+    @Test
     void testProgramPrintsEncodings() {
         me.cynevex.Test.main();
         String log = LOG.toString();

@@ -19,6 +19,8 @@ import org.slf4j.LoggerFactory;
 public class Client implements AutoCloseable {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Client.class.getName());
+    // The protocol's length prefix is at most 3 VarInt bytes: 2^21 - 1
+    private static final int MAX_PACKET_SIZE = 2097151;
 
     private final Socket socket;
     private final DataInputStream dataInputStream;
@@ -69,7 +71,7 @@ public class Client implements AutoCloseable {
 
     private Packet receive(State state) {
         Integer packetSize = VarInt.decode(dataInputStream);
-        if (packetSize == null) {
+        if (packetSize == null || packetSize < 0 || packetSize > MAX_PACKET_SIZE) {
             LOGGER.error("Failed to read packet size from {}", this);
             return null;
         }
