@@ -35,12 +35,12 @@ sealed public interface LoginS2CPacket extends Packet permits LoginDisconnectS2C
     @MustBeInvokedByOverriders
     default byte[] toBytes() {
         return VarInt.encode(switch (this) {
-            case LoginDisconnectS2CPacket p -> 0x00;
-            case HelloS2CPacket p -> 0x01;
-            case LoginFinishedS2CPacket p -> 0x02;
-            case LoginCompressionS2CPacket p -> 0x03;
-            case CustomQueryS2CPacket p -> 0x04;
-            case CookieRequestS2CPacket p -> 0x05;
+            case LoginDisconnectS2CPacket ignored -> LOGIN_DISCONNECT;
+            case HelloS2CPacket ignored -> HELLO;
+            case LoginFinishedS2CPacket ignored -> LOGIN_FINISHED;
+            case LoginCompressionS2CPacket ignored -> LOGIN_COMPRESSION;
+            case CustomQueryS2CPacket ignored -> CUSTOM_QUERY;
+            case CookieRequestS2CPacket ignored -> COOKIE_REQUEST;
         });
     }
 }

@@ -27,8 +27,8 @@ sealed public interface StatusC2SPacket extends Packet permits PingRequestC2SPac
     @MustBeInvokedByOverriders
     default byte[] toBytes() {
         return VarInt.encode(switch (this) {
-            case StatusRequestC2SPacket p -> 0x00;
-            case PingRequestC2SPacket p -> 0x01;
+            case StatusRequestC2SPacket ignored -> STATUS_REQUEST;
+            case PingRequestC2SPacket ignored -> PING_REQUEST;
         });
     }
 }

@@ -27,8 +27,8 @@ sealed public interface StatusS2CPacket extends Packet permits PingResponseS2CPa
     @MustBeInvokedByOverriders
     default byte[] toBytes() {
         return VarInt.encode(switch (this) {
-            case StatusResponseS2CPacket p -> 0x00;
-            case PingResponseS2CPacket p -> 0x01;
+            case StatusResponseS2CPacket ignored -> STATUS_RESPONSE;
+            case PingResponseS2CPacket ignored -> PING_RESPONSE;
         });
     }
 }
