@@ -3,6 +3,7 @@ package me.cynevex;
 import com.google.gson.JsonParser;
 
 import me.cynevex.protocol.State;
+import me.cynevex.protocol.handshake.c2s.Intention;
 import me.cynevex.protocol.handshake.c2s.IntentionC2SPacket;
 import me.cynevex.protocol.login.c2s.HelloC2SPacket;
 import me.cynevex.protocol.status.c2s.PingRequestC2SPacket;
@@ -43,9 +44,9 @@ public final class ClientHandler implements Runnable {
         final int intention = intentionC2SPacket.intention();
 
         switch (intention) {
-            case 1 -> handleStatus(intentionC2SPacket.protocolVersion());
-            case 2 -> handleLogin(intentionC2SPacket.protocolVersion(), false);
-            case 3 -> handleLogin(intentionC2SPacket.protocolVersion(), true);
+            case Intention.STATUS -> handleStatus(intentionC2SPacket.protocolVersion());
+            case Intention.LOGIN -> handleLogin(intentionC2SPacket.protocolVersion(), false);
+            case Intention.TRANSFER -> handleLogin(intentionC2SPacket.protocolVersion(), true);
         }
     }
 
